@@ -139,7 +139,7 @@ public class ReportHandler {
                     escapeLiteral(fromDate), escapeLiteral(toDate));
         }
 
-        String quantity_filter_option = String.valueOf(String.valueOf(fieldsMap.get("QUANTITY_FILTER_OPTION")));
+        String quantity_filter_option = String.valueOf(fieldsMap.get("QUANTITY_FILTER_OPTION"));
         // Batches with zero or negative amount are always excluded. LT and GT only narrow this
         // further.
         String amount_condition = "EXPIRY_DATES.AMOUNT > 0 ";
