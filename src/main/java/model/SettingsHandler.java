@@ -66,13 +66,13 @@ public class SettingsHandler {
         return false;
     }
     
-    private String convertEmptyReminderDate(String toDate) {
+    private String convertEmptyReminderDate(String reminderDate) {
 
-        if (toDate.equals("")) {
+        if (reminderDate.equals("")) {
             // An empty reminder date is stored as this far-future date instead of an empty string.
             return "2099-12-31";
         } else {
-            return toDate;
+            return reminderDate;
         }
     }
     
